@@ -584,6 +584,11 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void pickContact() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
+                != PackageManager.PERMISSION_GRANTED) {
+            permissionLauncher.launch(Manifest.permission.READ_CONTACTS);
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
         contactLauncher.launch(intent);
     }
@@ -1110,6 +1115,12 @@ public class MainActivity extends AppCompatActivity {
             mActivity.runOnUiThread(mActivity::openSesAl);
         }
 
+        /** Sistem tanıma ekranını açar; metin {@code window.__kerratOnSpeech} ve {@code kerratSpeechText} olayıyla iletilir. */
+        @JavascriptInterface
+        public void sesTANI() {
+            mActivity.runOnUiThread(mActivity::openSpeechRecognizer);
+        }
+
         /** Arka planda dinler; metin (isteğe bağlı prefix ile) WebView'de verilen global fonksiyona iletilir. */
         @JavascriptInterface
         public void sesALGEL(String fonksiyonAdi, String gelenMetinPrefix) {
@@ -1372,13 +1383,13 @@ public class MainActivity extends AppCompatActivity {
         c1=(CheckBox) findViewById(R.id.checkBox1);
 
 
-        if (global.Aktif =="AKTIF")
+        if (global.Aktif.equals("AKTIF"))
         {
             c1.setChecked(true);
         }
         else
         {
-            c1.setChecked(true);
+            c1.setChecked(false);
         }
 
 
@@ -1758,7 +1769,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (webView.canGoBack()) {
+        if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
             super.onBackPressed();
@@ -1767,5 +1778,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void rehberdenSEC()
     {
+        global.hedefurl = "";
+        pickContact();
     }
 }
