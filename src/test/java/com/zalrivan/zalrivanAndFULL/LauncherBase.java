@@ -81,6 +81,14 @@ public abstract class LauncherBase {
         return a;
     }
 
+    /** From the web screen: menu, then log, then its button: the forwarding settings. */
+    protected static MainActivity settings(MainActivity a) {
+        click(a, R.id.button1);
+        click(a, R.id.button10);
+        click(a, R.id.button1);
+        return a;
+    }
+
     protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }

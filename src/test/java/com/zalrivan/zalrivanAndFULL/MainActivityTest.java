@@ -28,15 +28,6 @@ public class MainActivityTest extends LauncherBase {
         return ((CheckBox) a.findViewById(id)).isChecked();
     }
 
-    /** Menu, then log, then its button: the forwarding settings. */
-    private MainActivity settings() {
-        MainActivity a = web();
-        click(a, R.id.button1);
-        click(a, R.id.button10);
-        click(a, R.id.button1);
-        return a;
-    }
-
     @Test
     public void opensOnLoginScreenWithSavedValues() {
         save("tupsumobilkul", "ali", "tupsumobilsif", "12", "cc1", "1", "cc2", "0");
@@ -179,7 +170,7 @@ public class MainActivityTest extends LauncherBase {
     @Test
     public void settingsShowSaveAndClose() {
         save("teraekod", "E1", "teratanim", "Kasa");
-        MainActivity a = settings();
+        MainActivity a = settings(web());
         assertEquals("E1", text(a, R.id.editText1));
         assertEquals("Kasa", text(a, R.id.editText2));
         ((EditText) a.findViewById(R.id.editText2)).setText("Depo");
@@ -194,7 +185,7 @@ public class MainActivityTest extends LauncherBase {
     @Test
     public void changedAccessCodeSendsToLoginWithOldAndNewCode() {
         save("teraekod", "E1");
-        MainActivity a = settings();
+        MainActivity a = settings(web());
         ((EditText) a.findViewById(R.id.editText1)).setText("E2");
         click(a, R.id.button5);
         assertEquals("E2", prefs().getString("teraekod", null));
@@ -205,7 +196,7 @@ public class MainActivityTest extends LauncherBase {
     @Test
     public void forwardingBoxShowsAndSavesState() {
         save("aktif", "0000");
-        MainActivity a = settings();
+        MainActivity a = settings(web());
         assertFalse(checked(a, R.id.checkBox1));
         click(a, R.id.checkBox1);
         assertEquals("AKTIF", prefs().getString("aktif", null));
@@ -217,7 +208,7 @@ public class MainActivityTest extends LauncherBase {
     @Test
     public void permissionsUpdateNoticeAndMenu() {
         save("guncelivar", "EVET");
-        MainActivity a = settings();
+        MainActivity a = settings(web());
         assertEquals("LUTFEN UYGULAMAYI GUNCELLEYINIZ\n Yönlendirme yapmaz.", text(a, R.id.textView2));
         grant(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.INTERNET);
         click(a, R.id.button2);

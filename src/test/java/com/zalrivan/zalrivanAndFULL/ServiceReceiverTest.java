@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -65,8 +66,12 @@ public class ServiceReceiverTest extends LauncherBase {
 
     @Test
     public void ringingCallGoesToPortalAndLog() throws Exception {
-        save("teraekod", "E 1", "teratanim", "Kasa", "sirketID", "42");
-        start();
+        MainActivity a = web();
+        pageFinished(a, "[3306:42:kerrat");
+        settings(a);
+        ((EditText) a.findViewById(R.id.editText1)).setText("E 1");
+        ((EditText) a.findViewById(R.id.editText2)).setText("Kasa");
+        click(a, R.id.button5);
         phone(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
         assertEquals("http://www.portal.example/verdef/garama.php?ekod=E+1&tanim=Kasa&sirketID=42&tel=5551234&uygvers=26",
                 requests.poll(10, TimeUnit.SECONDS));

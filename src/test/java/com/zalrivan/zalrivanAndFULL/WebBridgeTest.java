@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,7 +188,7 @@ public class WebBridgeTest extends LauncherBase {
 
         bridge(a).sesALGEL("alert(1)", "");
         assertEquals(View.GONE, banner.getVisibility());
-        assertTrue(recognizer == ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        assertSame(recognizer, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
     }
 
     @Test
