@@ -273,6 +273,11 @@ public class WebBridgeTest extends LauncherBase {
     @Test
     public void pageMicrophoneNeedsRecordAudio() {
         MainActivity a = web();
+        PageRequest refused = new PageRequest(PermissionRequest.RESOURCE_AUDIO_CAPTURE);
+        chrome(a).onPermissionRequest(refused);
+        answer(a, false);
+        assertEquals("deny", refused.answer);
+
         PageRequest mic = new PageRequest(PermissionRequest.RESOURCE_AUDIO_CAPTURE);
         chrome(a).onPermissionRequest(mic);
         answer(a, true);
@@ -281,14 +286,5 @@ public class WebBridgeTest extends LauncherBase {
         PageRequest camera = new PageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
         chrome(a).onPermissionRequest(camera);
         assertEquals("grant:" + PermissionRequest.RESOURCE_VIDEO_CAPTURE, camera.answer);
-    }
-
-    @Test
-    public void pageMicrophoneDeniedWhenRefused() {
-        MainActivity a = web();
-        PageRequest mic = new PageRequest(PermissionRequest.RESOURCE_AUDIO_CAPTURE);
-        chrome(a).onPermissionRequest(mic);
-        answer(a, false);
-        assertEquals("deny", mic.answer);
     }
 }
