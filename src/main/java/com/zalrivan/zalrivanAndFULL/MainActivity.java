@@ -2,6 +2,7 @@ package com.zalrivan.zalrivanAndFULL;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -197,10 +198,10 @@ public class MainActivity extends AppCompatActivity {
                 null, null, null);
 
         if (cursor != null && cursor.moveToFirst()) {
-            String name = cursor.getString(cursor.getColumnIndex(
-                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-            String number = cursor.getString(cursor.getColumnIndex(
-                    ContactsContract.CommonDataKinds.Phone.NUMBER));
+            String name = Uri.encode(cursor.getString(cursor.getColumnIndex(
+                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)));
+            String number = Uri.encode(cursor.getString(cursor.getColumnIndex(
+                    ContactsContract.CommonDataKinds.Phone.NUMBER)));
             cursor.close();
 
             if (global.hedefurl.isEmpty()) {
@@ -213,6 +214,9 @@ public class MainActivity extends AppCompatActivity {
                 webView.loadUrl(global.hedefurl + "&rhad=" + name + "&rhtel=" + number);
             }
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             Toast.makeText(this, "Kişi bilgileri alınamadı!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -229,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             public void onClick(View v) {
-                goToUrl("http://www.portal.example/verdef/gmas.php?mbluyg=1&is=DRK&k="+global.tupsumobilkul+"&s="+global.tupsumobilsif);
+                goToUrl("https://www.portal.example/verdef/gmas.php?mbluyg=1&is=DRK&k="+global.tupsumobilkul+"&s="+global.tupsumobilsif);
             }
 
         });
@@ -311,6 +315,10 @@ public class MainActivity extends AppCompatActivity {
                     if (request == null) {
                         return;
                     }
+                    if (!portalAdresi(request.getOrigin().toString())) {
+                        request.deny();
+                        return;
+                    }
                     String[] resources = request.getResources();
                     if (resources != null) {
                         for (String r : resources) {
@@ -376,7 +384,11 @@ public class MainActivity extends AppCompatActivity {
                     return false;
                 }
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Sayfa Yüklenemedi!", Toast.LENGTH_SHORT).show();
+                }
                 return true;
             }
 
@@ -499,7 +511,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                         if (kacaramaaldim< global.MAXaramaAdedi) {
-                            phone += cnumber+"|"+cname+"|"+cdate+"|"+ctype+"[|]";
+                            phone += Uri.encode(cnumber)+"|"+Uri.encode(cname)+"|"+cdate+"|"+ctype+"[|]";
                             kacaramaaldim += 1;
                         }
                     }
@@ -960,6 +972,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
             hideSesAlgelBanner();
             destroySesAlgelSpeechRecognizer();
+            return;
         }
 
         sesAlgelAutoStopRunnable = this::stopSesAlgelListening;
@@ -1075,6 +1088,9 @@ public class MainActivity extends AppCompatActivity {
         @JavascriptInterface
         public void rehberdenSEC(String hedefurl,String yazi) {
             mActivity.runOnUiThread(() ->{
+                if (!portalAdresi(mActivity.webView.getUrl())) {
+                    return;
+                }
                 Toast.makeText(mActivity.getApplicationContext(), "Rehber..."+yazi, Toast.LENGTH_SHORT).show();
                 global.hedefurl=hedefurl;
                 MainActivity.this.pickContact();
@@ -1086,6 +1102,9 @@ public class MainActivity extends AppCompatActivity {
         @JavascriptInterface
         public void aramakaydi(String hedefurl,String aramaTuru, String paramadi, int maxaramaAdedi  ) {
             mActivity.runOnUiThread(() ->{
+                if (!portalAdresi(mActivity.webView.getUrl())) {
+                    return;
+                }
                 Toast.makeText(mActivity.getApplicationContext(), "gelen arama list...", Toast.LENGTH_SHORT).show();
                 global.aramaTuru=aramaTuru;
                 global.hedefurl=hedefurl;
@@ -1100,7 +1119,11 @@ public class MainActivity extends AppCompatActivity {
         private void goToUrl (String toUrl)
         {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(toUrl));
-                    mActivity.startActivity(i);
+                    try {
+                        mActivity.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(mActivity.getApplicationContext(), "Sayfa Yüklenemedi!", Toast.LENGTH_SHORT).show();
+                    }
 
         }
 
@@ -1232,12 +1255,12 @@ public class MainActivity extends AppCompatActivity {
                 {
                     global.ekodDegisti=0;
                     global.giris_icin=1;
-                    webEkran("http://www.portal.example/verdef/ygiris.php?k="+global.tupsumobilkul+"&s="+global.tupsumobilsif+"&iss=sdytk&mbluy=epimastermob&eskiEkod="+global.Eskiekod+"&Yeniekod="+global.ekod+"&uygvers="+global.version,"Giriş Yapılıyor...");
+                    webEkran("https://www.portal.example/verdef/ygiris.php?k="+global.tupsumobilkul+"&s="+global.tupsumobilsif+"&iss=sdytk&mbluy=epimastermob&eskiEkod="+global.Eskiekod+"&Yeniekod="+global.ekod+"&uygvers="+global.version,"Giriş Yapılıyor...");
                 }else
                 {
 
                     global.giris_icin=1;
-                    webEkran("http://www.portal.example/verdef/ygiris.php?k="+global.tupsumobilkul+"&s="+global.tupsumobilsif+"&iss=sdytk&uyg=epimastermob&uygvers="+global.version,"Giriş Yapılıyor...");
+                    webEkran("https://www.portal.example/verdef/ygiris.php?k="+global.tupsumobilkul+"&s="+global.tupsumobilsif+"&iss=sdytk&uyg=epimastermob&uygvers="+global.version,"Giriş Yapılıyor...");
                 }
 
             }
@@ -1278,9 +1301,9 @@ public class MainActivity extends AppCompatActivity {
         {
 
             if (c12.isChecked()) {
-                webEkran("http://www.portal.example/verdef/ygiris.php?k=" + global.tupsumobilkul + "&s=" + global.tupsumobilsif + "&iss=sdytk&mbluy=salonplus&eskiEkod=" + global.Eskiekod + "&Yeniekod=" + global.ekod + "&uygvers=" + global.version + "&htr=1", "Giriş Yapılıyor...");
+                webEkran("https://www.portal.example/verdef/ygiris.php?k=" + global.tupsumobilkul + "&s=" + global.tupsumobilsif + "&iss=sdytk&mbluy=salonplus&eskiEkod=" + global.Eskiekod + "&Yeniekod=" + global.ekod + "&uygvers=" + global.version + "&htr=1", "Giriş Yapılıyor...");
             } else {
-                webEkran("http://www.portal.example/verdef/ygiris.php?k=" + global.tupsumobilkul + "&s=" + global.tupsumobilsif + "&iss=sdytk&mbluy=salonplus&eskiEkod=" + global.Eskiekod + "&Yeniekod=" + global.ekod + "&uygvers=" + global.version, "Giriş Yapılıyor...");
+                webEkran("https://www.portal.example/verdef/ygiris.php?k=" + global.tupsumobilkul + "&s=" + global.tupsumobilsif + "&iss=sdytk&mbluy=salonplus&eskiEkod=" + global.Eskiekod + "&Yeniekod=" + global.ekod + "&uygvers=" + global.version, "Giriş Yapılıyor...");
             }
 
         }
@@ -1742,6 +1765,11 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+
+    /** Portalın kendi sayfası mı; cihaz verisi ve izinleri yalnız ona verilir. */
+    private static boolean portalAdresi(String adres) {
+        return adres != null && "www.portal.example".equals(Uri.parse(adres).getHost());
+    }
 
     public void goToUrl (String toUrl)
     {

@@ -19,6 +19,7 @@ import org.junit.Test;
 public class MainActivityTest extends LauncherBase {
 
     private static final String PORTAL = "http://www.portal.example/verdef/";
+    private static final String LOGIN = "https://www.portal.example/verdef/ygiris.php?";
 
     private static String text(MainActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -45,7 +46,7 @@ public class MainActivityTest extends LauncherBase {
         ((EditText) a.findViewById(R.id.editText3)).setText("gizli");
         ((CheckBox) a.findViewById(R.id.checkBox11)).setChecked(true);
         click(a, R.id.button);
-        assertEquals(PORTAL + "ygiris.php?k=ali&s=gizli&iss=sdytk&uyg=epimastermob&uygvers=26", url(a));
+        assertEquals(LOGIN + "k=ali&s=gizli&iss=sdytk&uyg=epimastermob&uygvers=26", url(a));
         assertEquals("ali", prefs().getString("tupsumobilkul", null));
         assertEquals("", prefs().getString("tupsumobilsif", null));
         assertEquals("1", prefs().getString("cc1", null));
@@ -72,7 +73,7 @@ public class MainActivityTest extends LauncherBase {
     public void savedPasswordLogsInAtOnce() {
         save("tupsumobilkul", "ali", "tupsumobilsif", "abc", "cc2", "1");
         MainActivity a = start();
-        assertEquals(PORTAL + "ygiris.php?k=ali&s=abc&iss=sdytk&mbluy=salonplus&eskiEkod=&Yeniekod=&uygvers=26&htr=1", url(a));
+        assertEquals(LOGIN + "k=ali&s=abc&iss=sdytk&mbluy=salonplus&eskiEkod=&Yeniekod=&uygvers=26&htr=1", url(a));
     }
 
     @Test
@@ -81,7 +82,7 @@ public class MainActivityTest extends LauncherBase {
         click(a, R.id.button19);
         assertEquals("https://portal.example/veresiye-takip-programi/?mbluy=1&&vers=23&sayasi=bilgi", started(a));
         click(a, R.id.button26);
-        assertEquals(PORTAL + "ygiris.php?k=kerrat&s=deneme&iss=sdytk&uyg=epimastermob&uygvers=26", url(a));
+        assertEquals(LOGIN + "k=kerrat&s=deneme&iss=sdytk&uyg=epimastermob&uygvers=26", url(a));
         click(a, R.id.button25);
         click(a, R.id.button4);
         assertTrue(url(a).startsWith(PORTAL + "YKekle.php?"));
@@ -94,7 +95,7 @@ public class MainActivityTest extends LauncherBase {
         click(a, R.id.button7);
         assertEquals(1, shadowOf(a.webView).getGoBackInvocations());
         click(a, R.id.button24);
-        assertEquals(PORTAL + "gmas.php?mbluyg=1&is=DRK&k=&s=", started(a));
+        assertEquals("https://www.portal.example/verdef/gmas.php?mbluyg=1&is=DRK&k=&s=", started(a));
         click(a, R.id.button4);
         assertEquals(PORTAL + "siplist.php?mbluy=1", url(a));
         click(a, R.id.button22);
@@ -125,8 +126,12 @@ public class MainActivityTest extends LauncherBase {
 
         pageFinished(a, "[3306:42:kerrat");
         pageFinished(a, "[2480:oturum");
-        assertEquals(PORTAL + "ygiris.php?k=&s=&iss=sdytk&uyg=epimastermob&uygvers=26", url(a));
+        assertEquals(LOGIN + "k=&s=&iss=sdytk&uyg=epimastermob&uygvers=26", url(a));
         assertNotNull(a.findViewById(R.id.webView4));
+
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(a.webView, "bilinmez:1"));
+        assertEquals("Sayfa Yüklenemedi!", toast());
     }
 
     @Test
@@ -190,7 +195,7 @@ public class MainActivityTest extends LauncherBase {
         click(a, R.id.button5);
         assertEquals("E2", prefs().getString("teraekod", null));
         click(a, R.id.button);
-        assertEquals(PORTAL + "ygiris.php?k=&s=&iss=sdytk&mbluy=epimastermob&eskiEkod=E1&Yeniekod=E2&uygvers=26", url(a));
+        assertEquals(LOGIN + "k=&s=&iss=sdytk&mbluy=epimastermob&eskiEkod=E1&Yeniekod=E2&uygvers=26", url(a));
     }
 
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 public class WebBridgeTest extends LauncherBase {
 
-    private static final String PAGE = "http://www.portal.example/verdef/ygiris.php?k=&s=&iss=sdytk&uyg=epimastermob&uygvers=26";
+    private static final String PAGE = "https://www.portal.example/verdef/ygiris.php?k=&s=&iss=sdytk&uyg=epimastermob&uygvers=26";
     private static final Uri CONTACT = Uri.parse("content://com.android.contacts/data/phones/7");
 
     private static void cursor(MainActivity a, Uri uri, List<String> columns, Object[][] rows) {
@@ -89,9 +89,10 @@ public class WebBridgeTest extends LauncherBase {
     private static class PageRequest extends PermissionRequest {
         final String resource;
         String answer = "";
+        Uri origin = Uri.parse("http://www.portal.example");
 
         PageRequest(String resource) { this.resource = resource; }
-        public Uri getOrigin() { return Uri.parse("http://www.portal.example"); }
+        public Uri getOrigin() { return origin; }
         public String[] getResources() { return new String[]{resource}; }
         public void grant(String[] resources) { answer = "grant:" + String.join(",", resources); }
         public void deny() { answer = "deny"; }
@@ -106,6 +107,9 @@ public class WebBridgeTest extends LauncherBase {
         assertEquals("merhaba", toast());
         bridge(a).urlAC("https://portal.example/yardim");
         assertEquals("https://portal.example/yardim", started(a));
+        shadowOf(app).checkActivities(true);
+        bridge(a).urlAC("bilinmez:1");
+        assertEquals("Sayfa Yüklenemedi!", toast());
         assertEquals("2.6:26:zalriVanAndFULLapp", bridge(a).appvers_ver("epimastermob"));
     }
 
@@ -137,6 +141,10 @@ public class WebBridgeTest extends LauncherBase {
         a.rehberdenSEC();
         contact(a);
         assertEquals("http://www.portal.example/verdef/musteri.php?id=3&rhad=Ayse&rhtel=5551234&rhad=Ayse&rhtel=5551234", url(a));
+
+        a.webView.loadUrl("http://baska.example/");
+        bridge(a).rehberdenSEC("http://baska.example/al", "");
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
@@ -170,6 +178,10 @@ public class WebBridgeTest extends LauncherBase {
         grant(Manifest.permission.READ_CALL_LOG);
         bridge(a).aramakaydi("http://www.portal.example/verdef/liste.php?x=1", "1", "gelen", 1);
         assertEquals("http://www.portal.example/verdef/liste.php?x=1&gelen=5551|Ali|3000|1[|]", url(a));
+
+        a.webView.loadUrl("http://baska.example/");
+        bridge(a).aramakaydi("", "-1", "gelen", 16);
+        assertEquals("http://baska.example/", url(a));
     }
 
     @Test
@@ -286,5 +298,10 @@ public class WebBridgeTest extends LauncherBase {
         PageRequest camera = new PageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
         chrome(a).onPermissionRequest(camera);
         assertEquals("grant:" + PermissionRequest.RESOURCE_VIDEO_CAPTURE, camera.answer);
+
+        PageRequest foreign = new PageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
+        foreign.origin = Uri.parse("http://baska.example");
+        chrome(a).onPermissionRequest(foreign);
+        assertEquals("deny", foreign.answer);
     }
 }
