@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.webv);
 
-        button24=(Button) findViewById(R.id.button24);
+        button24=findViewById(R.id.button24);
         button24.setOnClickListener(new View.OnClickListener() {
 
 
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        button1=(Button) findViewById(R.id.button1);
+        button1=findViewById(R.id.button1);
         button1.setOnClickListener(new View.OnClickListener() {
 
 
@@ -250,12 +250,12 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        LinearLayout layo=(LinearLayout) findViewById(R.id.linelay);
+        LinearLayout layo=findViewById(R.id.linelay);
         layo.setVisibility(View.GONE);
-        layo =(LinearLayout) findViewById(R.id.linelay0);
+        layo =findViewById(R.id.linelay0);
         layo.setVisibility(View.GONE);
         lay=layo;
-        webView= (WebView) findViewById(R.id.webView4);
+        webView= findViewById(R.id.webView4);
 
         sesAlgelBanner = findViewById(R.id.ses_algel_banner);
         sesAlgelBannerText = findViewById(R.id.ses_algel_banner_text);
@@ -440,12 +440,12 @@ public class MainActivity extends AppCompatActivity {
         {
             webView.loadUrl(urlim);
         }
-        button2 = (Button) findViewById(R.id.button2);
+        button2 = findViewById(R.id.button2);
         if (button2 != null) {
             button2.setVisibility(View.INVISIBLE);
         }
 
-        button3=(Button) findViewById(R.id.button25);
+        button3=findViewById(R.id.button25);
         button3.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-        button28=(Button) findViewById(R.id.button28);
+        button28=findViewById(R.id.button28);
         button28.setOnClickListener(new View.OnClickListener() {
 
 
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        button27=(Button) findViewById(R.id.button27);
+        button27=findViewById(R.id.button27);
         button27.setOnClickListener(new View.OnClickListener() {
 
 
@@ -551,7 +551,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        button4 = (Button) findViewById(R.id.button4);
+        button4 = findViewById(R.id.button4);
         button4.setOnClickListener(new View.OnClickListener() {
 
 
@@ -561,7 +561,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-        button22=(Button) findViewById(R.id.button22);
+        button22=findViewById(R.id.button22);
         button22.setOnClickListener(new View.OnClickListener() {
 
 
@@ -575,7 +575,7 @@ public class MainActivity extends AppCompatActivity {
             button22.setVisibility(View.INVISIBLE);
             button1.setVisibility(View.INVISIBLE);
 
-        button5=(Button) findViewById(R.id.button7);
+        button5=findViewById(R.id.button7);
         button5.setOnClickListener(new View.OnClickListener() {
 
 
@@ -1171,7 +1171,7 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.yardim);
 
-        EditText edit1=(EditText) findViewById(R.id.editText1);
+        EditText edit1=findViewById(R.id.editText1);
         if (loggg !="")
         {
             edit1.setText(loggg);
@@ -1179,7 +1179,7 @@ public class MainActivity extends AppCompatActivity {
         edit1.setFocusable(false);
         edit1.setKeyListener(null);
 
-        button1=(Button) findViewById(R.id.button1);
+        button1=findViewById(R.id.button1);
         button1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 yayinEkran();
@@ -1197,20 +1197,20 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.yetkigirisi);
 
-        EditText edit1=(EditText) findViewById(R.id.editText1);
+        EditText edit1=findViewById(R.id.editText1);
         edit1.setText(global.tupsumobilkul);
-        EditText edit2=(EditText) findViewById(R.id.editText3);
+        EditText edit2=findViewById(R.id.editText3);
         edit2.setText(global.tupsumobilsif);
 
-        final CheckBox c11=(CheckBox) findViewById(R.id.checkBox11);
-        final CheckBox c12=(CheckBox) findViewById(R.id.checkBox12);
+        final CheckBox c11=findViewById(R.id.checkBox11);
+        final CheckBox c12=findViewById(R.id.checkBox12);
         String ccvar1 = loadPreferences("cc1");
         String ccvar2 = loadPreferences("cc2");
 
         if (ccvar1.equals("1")) {  c11.setChecked(true);} else {  c11.setChecked(false);}
         if (ccvar2.equals("1")) {  c12.setChecked(true);} else {  c12.setChecked(false); }
 
-        button1=(Button) findViewById(R.id.button);
+        button1=findViewById(R.id.button);
         button1.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -1267,7 +1267,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        button6=(Button) findViewById(R.id.button26);
+        button6=findViewById(R.id.button26);
         button6.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -1279,7 +1279,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        button2=(Button) findViewById(R.id.button4);
+        button2=findViewById(R.id.button4);
         button2.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -1288,7 +1288,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        button3=(Button) findViewById(R.id.button19);
+        button3=findViewById(R.id.button19);
         button3.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -1317,7 +1317,7 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.girismenu);
 
-        button1=(Button) findViewById(R.id.button6);
+        button1=findViewById(R.id.button6);
         button1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 webEkran("http://www.portal.example/verdef/tuparlist4_mob.php?mbluy=1", "UZAK Arama Liste");
@@ -1327,10 +1327,10 @@ public class MainActivity extends AppCompatActivity {
         FULLversionValue=getAppVersionMET(getApplicationContext());
 
 
-        TextView text2 = (TextView) findViewById(R.id.textView903);
+        TextView text2 = findViewById(R.id.textView903);
         text2.setText(FULLversionValue);
 
-        button5=(Button) findViewById(R.id.button11);
+        button5=findViewById(R.id.button11);
         button5.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -1340,7 +1340,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        button55=(Button) findViewById(R.id.button21);
+        button55=findViewById(R.id.button21);
         button55.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -1349,7 +1349,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        button11=(Button) findViewById(R.id.button18);
+        button11=findViewById(R.id.button18);
         button11.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -1357,7 +1357,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        button9=(Button) findViewById(R.id.button9);
+        button9=findViewById(R.id.button9);
         button9.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -1365,7 +1365,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        button10=(Button) findViewById(R.id.button10);
+        button10=findViewById(R.id.button10);
         button10.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -1389,21 +1389,21 @@ public class MainActivity extends AppCompatActivity {
 
         global.Eskiekod=global.ekod;
 
-        EditText edit1=(EditText) findViewById(R.id.editText1);
+        EditText edit1=findViewById(R.id.editText1);
         edit1.setText(loadPreferences("teraekod"));
 
-        EditText edit2=(EditText) findViewById(R.id.editText2);
+        EditText edit2=findViewById(R.id.editText2);
         edit2.setText(loadPreferences("teratanim"));
 
         global.ekod=edit1.getText().toString();
         global.tanim=edit2.getText().toString();
 
-        t1=(TextView) findViewById(R.id.textView2);
+        t1=findViewById(R.id.textView2);
         t1.setText("Gerekli izinlerin Tamamı verilMEdi :(, İZİNLER düğmesine basınız(2-3 defa)");
         String impov = loadPreferences("guncelivar");
         if (impov.compareTo("EVET")==0) { t1.setText("LUTFEN UYGULAMAYI GUNCELLEYINIZ\n Yönlendirme yapmaz."); }
 
-        c1=(CheckBox) findViewById(R.id.checkBox1);
+        c1=findViewById(R.id.checkBox1);
 
 
         if (global.Aktif.equals("AKTIF"))
@@ -1438,7 +1438,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        button5=(Button) findViewById(R.id.button5);
+        button5=findViewById(R.id.button5);
         button5.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -1462,7 +1462,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        button7=(Button) findViewById(R.id.button2);
+        button7=findViewById(R.id.button2);
         button7.setOnClickListener(new View.OnClickListener() {
 
 
@@ -1483,7 +1483,7 @@ public class MainActivity extends AppCompatActivity {
         });
         button7.callOnClick();
 
-        button8=(Button) findViewById(R.id.button8);
+        button8=findViewById(R.id.button8);
         button8.setOnClickListener(new View.OnClickListener() {
 
 
@@ -1494,7 +1494,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        button11=(Button) findViewById(R.id.button1);
+        button11=findViewById(R.id.button1);
         button11.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
