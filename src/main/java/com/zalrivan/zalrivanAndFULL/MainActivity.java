@@ -372,8 +372,8 @@ public class MainActivity extends AppCompatActivity {
 
         });
         this.webView.setWebViewClient(new WebViewClient() {
-            public void onReceivedError(WebView webView2, int i, String str, String str2) {
-                Toast.makeText(MainActivity.this.getApplicationContext(), "Sayfa Yüklenemedi!", 0).show();
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                Toast.makeText(MainActivity.this.getApplicationContext(), "Sayfa Yüklenemedi!", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -1733,7 +1733,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void dosyaDegerYaz(Context context,String dosyaAdi,String dekeri2Yaz)
     {
-        SharedPreferences peopler = context.getSharedPreferences(MYPREFS, 0);
+        SharedPreferences peopler = context.getSharedPreferences(MYPREFS, MODE_PRIVATE);
         SharedPreferences.Editor editer = peopler.edit();
         editer.putString(dosyaAdi,dekeri2Yaz) ;
         editer.commit();
