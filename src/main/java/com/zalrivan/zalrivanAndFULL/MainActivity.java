@@ -171,8 +171,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String urlil = "";
-        urlil=webView.getUrl().toString();
+        String urlil=webView.getUrl().toString();
 
 
         String yeniUrl="";
@@ -1369,8 +1368,7 @@ public class MainActivity extends AppCompatActivity {
         button10.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                String imei = loadPreferences("LOGG");
-                yardimekrani(imei);
+                yardimekrani(loadPreferences("LOGG"));
             }
         });
 
