@@ -1060,8 +1060,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void urlAC(String tost) {
-            mActivity.runOnUiThread(() ->goToUrl(tost));
+        public void urlAC(String url) {
+            mActivity.runOnUiThread(() ->goToUrl(url));
         }
 
         @JavascriptInterface
@@ -1398,8 +1398,8 @@ public class MainActivity extends AppCompatActivity {
 
         t1=findViewById(R.id.textView2);
         t1.setText("Gerekli izinlerin Tamamı verilMEdi :(, İZİNLER düğmesine basınız(2-3 defa)");
-        String impov = loadPreferences("guncelivar");
-        if (impov.compareTo("EVET")==0) { t1.setText("LUTFEN UYGULAMAYI GUNCELLEYINIZ\n Yönlendirme yapmaz."); }
+        String deger = loadPreferences("guncelivar");
+        if (deger.compareTo("EVET")==0) { t1.setText("LUTFEN UYGULAMAYI GUNCELLEYINIZ\n Yönlendirme yapmaz."); }
 
         c1=findViewById(R.id.checkBox1);
 
@@ -1667,13 +1667,13 @@ public class MainActivity extends AppCompatActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-        String impov = loadPreferences("aktif");
-        if (impov.equals("")) {
+        String deger = loadPreferences("aktif");
+        if (deger.equals("")) {
             savePreferences("aktif", "AKTIF");
         }
 
-        impov = loadPreferences("guncelivar");
-        if (impov == "") {
+        deger = loadPreferences("guncelivar");
+        if (deger == "") {
             savePreferences("guncelivar", "0");
         }
 
@@ -1729,12 +1729,12 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public void dosyaDegerYaz(Context context,String dosyaAdi,String dekeri2Yaz)
+    public void dosyaDegerYaz(Context context,String anahtar,String deger)
     {
-        SharedPreferences peopler = context.getSharedPreferences(MYPREFS, MODE_PRIVATE);
-        SharedPreferences.Editor editer = peopler.edit();
-        editer.putString(dosyaAdi,dekeri2Yaz) ;
-        editer.commit();
+        SharedPreferences preferences = context.getSharedPreferences(MYPREFS, MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(anahtar,deger) ;
+        editor.commit();
     }
 
     private int askForPermission(String permission, Integer requestCode) {
